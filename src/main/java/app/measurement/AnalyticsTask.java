@@ -1,0 +1,204 @@
+package app.measurement;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
+import com.google.android.gms.internal.measurement.N_2;
+import com.google.android.gms.internal.measurement.V0_2;
+
+import java.util.ArrayList;
+
+import checks.Checks;
+import guards.Guard;
+
+/**
+ * Runnable dispatching one EventStore operation on the worker. Every branch calls prepare() before
+ * touching the store.
+ */
+public final class AnalyticsTask implements Runnable {
+   public final int kind;
+   public AppRequest request;
+   public AnalyticsWorker owner;
+
+   /**
+    * Leaves request and owner null; run() dereferences owner in every branch, so both must be set
+    * before it runs.
+    */
+   public AnalyticsTask(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final void run() {
+      switch (kind) {
+         case 0:
+            {
+               AnalyticsWorker worker = this.owner;
+               worker.eventStore.prepare();
+               worker.eventStore.updateAppInfo(request);
+               return;
+            }
+         case 1:
+            {
+               AnalyticsWorker worker = this.owner;
+               worker.eventStore.prepare();
+               worker.eventStore.updateAppState(request);
+               return;
+            }
+         case 2:
+            {
+               AnalyticsWorker worker = this.owner;
+               worker.eventStore.prepare();
+               EventStore otherStore = worker.eventStore;
+               Guard.ensureNotNull(otherStore);
+               AppRequest otherRequest = request;
+               Checks.checkNotEmpty(otherRequest.appId);
+               otherStore.handleRequest(otherRequest);
+               return;
+            }
+         case 3:
+            {
+               AnalyticsWorker worker = this.owner;
+               worker.eventStore.prepare();
+               worker.eventStore.initializeApp(request);
+               return;
+            }
+         case 4:
+            {
+               AnalyticsWorker worker = this.owner;
+               worker.eventStore.prepare();
+               EventStore otherStore = worker.eventStore;
+               Guard.ensureNotNull(otherStore);
+               AppRequest otherRequest = request;
+               Checks.checkNotNull(otherRequest);
+               String packageName = otherRequest.appId;
+               Checks.checkNotEmpty(packageName);
+               // Chooses between a cleanup across all apps by age and a cleanup limited to this
+               // app.
+               boolean timeBasedCleanup = otherStore.getConfig().getBoolean(null, Flags.TIME_BASED_CLEANUP);
+               // Deletes data batch by batch until nothing is left or the batch limit is reached
+               if (timeBasedCleanup) {
+                  otherStore.getClock().getClass();
+                  long startedAt = System.currentTimeMillis();
+                  int maxDeletions = otherStore.getConfig().getInt(null, Flags.MAX_CLEANUP_BATCHES);
+                  otherStore.getConfig();
+                  // Cutoff is the current time minus the retention value. Example: now 10000 with
+                  // retention 3000 deletes batches older than 7000.
+                  long endingAt = startedAt - (Long)Flags.DATA_RETENTION.get(null);
+
+                  int count;
+                  // Stops at the batch cap or at the first call that reports nothing deleted.
+                  for(count = 0; count < maxDeletions && otherStore.deleteExpiredBatch(null, endingAt); ++count) {
+                  }
+               } else {
+                  otherStore.getConfig();
+                  long maxDeletions = (long)(Integer)Flags.MAX_APP_CLEANUP_BATCHES.get(null);
+
+                  int count;
+                  // App-scoped cleanup passes 0 as the cutoff and stops under the same rules,
+                  // capped by the per-app batch limit.
+                  for(count = 0; (long)count < maxDeletions && otherStore.deleteExpiredBatch(packageName, 0L); ++count) {
+                  }
+               }
+
+               if (otherStore.getConfig().getBoolean(null, Flags.RUN_AFTER_CLEANUP)) {
+                  otherStore.runPendingWork();
+               }
+
+               if (otherStore.getConfig().getBoolean(null, Flags.CONSENT_CHECK)) {
+                  int consentState = N_2.d(otherRequest.consent);
+                  DatabaseManager manager = otherStore.databaseManager;
+                  manager.checkOnWorkerThread();
+                  // The config check is recorded only when the flag is on, consent state is 2, the
+                  // app is not exempt, and a remote config with non-empty content exists.
+                  if (((AppMeasurement)manager.host).config.getBoolean(null, Flags.CONSENT_CHECK_ON_DENIED) && consentState == 2 && !DatabaseManager.isExempt(packageName)) {
+                     V0_2 clientInfo = manager.getConfigStore().getRemoteConfig(packageName);
+                     if (clientInfo != null && clientInfo.E() && !clientInfo.v().p().isEmpty()) {
+                        otherStore.getClock().getClass();
+                        otherStore.recordConfigCheck(packageName, System.currentTimeMillis());
+                     }
+                  }
+               }
+
+               return;
+            }
+         case 5:
+            {
+               AnalyticsWorker worker = this.owner;
+               worker.eventStore.prepare();
+               EventStore otherStore = worker.eventStore;
+               // The pending list is copied into a fresh snapshot before the reset, so later
+               // changes to the list do not alter the snapshot.
+               if (otherStore.pendingList != null) {
+                  otherStore.pendingSnapshot = new ArrayList<>();
+                  otherStore.pendingSnapshot.addAll(otherStore.pendingList);
+               }
+
+               AppDatabase database = otherStore.database;
+               EventStore.checkInitialized(database);
+               String packageName = this.request.appId;
+               String[] packageNameArgs = new String[]{packageName};
+               Checks.checkNotNull(packageName);
+               Checks.checkNotEmpty(packageName);
+               database.checkOnWorkerThread();
+               database.checkReady();
+
+               try {
+                  SQLiteDatabase otherDatabase = database.getDatabase();
+                  // Summing the delete counts gives the total rows removed for this app across all
+                  // listed tables. A SQLiteException part way leaves earlier tables already
+                  // cleared, since no transaction is used here.
+                  int count = otherDatabase.delete("apps", "app_id=?", packageNameArgs) + 0
+                     + otherDatabase.delete("events", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("events_snapshot", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("user_attributes", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("conditional_properties", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("raw_events", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("raw_events_metadata", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("queue", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("audience_filter_values", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("main_event_params", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("default_event_params", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("trigger_uris", "app_id=?", packageNameArgs)
+                     + otherDatabase.delete("upload_queue", "app_id=?", packageNameArgs);
+                  // A reset that removed nothing is not logged.
+                  if (count > 0) {
+                     AppLogger logger = database.getLogger();
+                     logger.info.logWithTwoArgs(packageName, count, "Reset analytics data. app, records");
+                  }
+               } catch (SQLiteException e) {
+                  AppLogger logger = database.getLogger();
+                  LogMessage message = AppLogger.formatAppId(packageName);
+                  logger.error.logWithTwoArgs(message, e, "Error resetting analytics data. appId, error");
+               }
+
+               // After the reset, the app is set up again only when the request is enabled.
+               if (this.request.enabled) {
+                  otherStore.initializeApp(this.request);
+                  return;
+               }
+
+               return;
+            }
+         default:
+            {
+               // Any kind not listed above, including 6, runs both the app info and the app state
+               // update, in that order.
+               AnalyticsWorker worker = this.owner;
+               worker.eventStore.prepare();
+               EventStore otherStore = worker.eventStore;
+               Guard.ensureNotNull(otherStore);
+               AppRequest otherRequest = request;
+               Checks.checkNotEmpty(otherRequest.appId);
+               otherStore.updateAppInfo(otherRequest);
+               otherStore.updateAppState(otherRequest);
+            }
+      }
+   }
+
+   public AnalyticsTask(AnalyticsWorker owner, AppRequest request, int kind) {
+      this.kind = kind;
+      this.request = request;
+      this.owner = owner;
+   }
+}
