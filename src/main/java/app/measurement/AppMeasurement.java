@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.time.Clock;
 
+import checks.Checks;
+
 /**
  * The hub: creates every part of the library and joins them.
  */
@@ -29,9 +31,7 @@ public final class AppMeasurement {
    }
 
    public static void checkNotNull(Object value) {
-      if (value == null) {
-         throw new NullPointerException("null reference");
-      }
+      Checks.checkNotNull(value);
    }
 
    public static void checkInitialized(Object part) {
