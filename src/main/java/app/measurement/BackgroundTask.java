@@ -6,7 +6,6 @@ import com.google.android.gms.internal.measurement.b2_2;
 
 import emoji.EmojiSupport;
 import tasks.TaskOwner;
-import tracing.TraceSupport;
 
 /**
  * Runnable whose behaviour is chosen by taskId.
@@ -26,16 +25,14 @@ public final class BackgroundTask implements Runnable {
             return;
          case 1:
             try {
-               int sdkLevel = TraceSupport.sdkLevel;
                // The section is ended in finally so the trace stays balanced even if loading
                // throws.
                Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-               boolean loaded = EmojiSupport.instance != null;
-               if (loaded) {
+               boolean configured = EmojiSupport.instance != null;
+               if (configured) {
                   EmojiSupport.get().load();
                }
             } finally {
-               int sdkLevel = TraceSupport.sdkLevel;
                Trace.endSection();
             }
 
