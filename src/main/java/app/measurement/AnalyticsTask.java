@@ -7,9 +7,9 @@ import com.google.android.gms.internal.measurement.N_2;
 import com.google.android.gms.internal.measurement.V0_2;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import checks.Checks;
-import guards.Guard;
 
 /**
  * Runnable dispatching one EventStore operation on the worker. Every branch calls prepare() before
@@ -50,7 +50,7 @@ public final class AnalyticsTask implements Runnable {
                AnalyticsWorker worker = this.owner;
                worker.eventStore.prepare();
                EventStore otherStore = worker.eventStore;
-               Guard.ensureNotNull(otherStore);
+               Objects.requireNonNull(otherStore);
                AppRequest otherRequest = request;
                Checks.checkNotEmpty(otherRequest.appId);
                otherStore.handleRequest(otherRequest);
@@ -68,7 +68,7 @@ public final class AnalyticsTask implements Runnable {
                AnalyticsWorker worker = this.owner;
                worker.eventStore.prepare();
                EventStore otherStore = worker.eventStore;
-               Guard.ensureNotNull(otherStore);
+               Objects.requireNonNull(otherStore);
                AppRequest otherRequest = request;
                Checks.checkNotNull(otherRequest);
                String packageName = otherRequest.appId;
@@ -187,7 +187,7 @@ public final class AnalyticsTask implements Runnable {
                AnalyticsWorker worker = this.owner;
                worker.eventStore.prepare();
                EventStore otherStore = worker.eventStore;
-               Guard.ensureNotNull(otherStore);
+               Objects.requireNonNull(otherStore);
                AppRequest otherRequest = request;
                Checks.checkNotEmpty(otherRequest.appId);
                otherStore.updateAppInfo(otherRequest);
