@@ -49,11 +49,10 @@ public final class AnalyticsTask implements Runnable {
             {
                AnalyticsWorker worker = this.owner;
                worker.eventStore.prepare();
-               EventStore otherStore = worker.eventStore;
-               Objects.requireNonNull(otherStore);
-               AppRequest otherRequest = request;
-               Checks.checkNotEmpty(otherRequest.appId);
-               otherStore.handleRequest(otherRequest);
+               EventStore store = worker.eventStore;
+               Objects.requireNonNull(store);
+               Checks.checkNotEmpty(request.appId);
+               store.handleRequest(request);
                return;
             }
          case 3:
@@ -67,55 +66,50 @@ public final class AnalyticsTask implements Runnable {
             {
                AnalyticsWorker worker = this.owner;
                worker.eventStore.prepare();
-               EventStore otherStore = worker.eventStore;
-               Objects.requireNonNull(otherStore);
-               AppRequest otherRequest = request;
-               Checks.checkNotNull(otherRequest);
-               String packageName = otherRequest.appId;
+               EventStore store = worker.eventStore;
+               Objects.requireNonNull(store);
+               Checks.checkNotNull(request);
+               String packageName = request.appId;
                Checks.checkNotEmpty(packageName);
                // Chooses between a cleanup across all apps by age and a cleanup limited to this
                // app.
-               boolean timeBasedCleanup = otherStore.getConfig().getBoolean(null, Flags.TIME_BASED_CLEANUP);
+               boolean timeBasedCleanup = store.getConfig().getBoolean(null, Flags.TIME_BASED_CLEANUP);
                // Deletes data batch by batch until nothing is left or the batch limit is reached
                if (timeBasedCleanup) {
-                  otherStore.getClock().getClass();
+                  store.getClock().getClass();
                   long startedAt = System.currentTimeMillis();
-                  int maxDeletions = otherStore.getConfig().getInt(null, Flags.MAX_CLEANUP_BATCHES);
-                  otherStore.getConfig();
+                  int maxDeletions = store.getConfig().getInt(null, Flags.MAX_CLEANUP_BATCHES);
                   // Cutoff is the current time minus the retention value. Example: now 10000 with
                   // retention 3000 deletes batches older than 7000.
                   long endingAt = startedAt - (Long)Flags.DATA_RETENTION.get(null);
 
-                  int count;
                   // Stops at the batch cap or at the first call that reports nothing deleted.
-                  for(count = 0; count < maxDeletions && otherStore.deleteExpiredBatch(null, endingAt); ++count) {
+                  for (int count = 0; count < maxDeletions && store.deleteExpiredBatch(null, endingAt); ++count) {
                   }
                } else {
-                  otherStore.getConfig();
-                  long maxDeletions = (long)(Integer)Flags.MAX_APP_CLEANUP_BATCHES.get(null);
+                  long maxDeletions = (Integer)Flags.MAX_APP_CLEANUP_BATCHES.get(null);
 
-                  int count;
                   // App-scoped cleanup passes 0 as the cutoff and stops under the same rules,
                   // capped by the per-app batch limit.
-                  for(count = 0; (long)count < maxDeletions && otherStore.deleteExpiredBatch(packageName, 0L); ++count) {
+                  for (int count = 0; count < maxDeletions && store.deleteExpiredBatch(packageName, 0L); ++count) {
                   }
                }
 
-               if (otherStore.getConfig().getBoolean(null, Flags.RUN_AFTER_CLEANUP)) {
-                  otherStore.runPendingWork();
+               if (store.getConfig().getBoolean(null, Flags.RUN_AFTER_CLEANUP)) {
+                  store.runPendingWork();
                }
 
-               if (otherStore.getConfig().getBoolean(null, Flags.CONSENT_CHECK)) {
-                  int consentState = N_2.d(otherRequest.consent);
-                  DatabaseManager manager = otherStore.databaseManager;
+               if (store.getConfig().getBoolean(null, Flags.CONSENT_CHECK)) {
+                  int consentState = N_2.d(request.consent);
+                  DatabaseManager manager = store.databaseManager;
                   manager.checkOnWorkerThread();
                   // The config check is recorded only when the flag is on, consent state is 2, the
                   // app is not exempt, and a remote config with non-empty content exists.
                   if (((AppMeasurement)manager.host).config.getBoolean(null, Flags.CONSENT_CHECK_ON_DENIED) && consentState == 2 && !DatabaseManager.isExempt(packageName)) {
-                     V0_2 clientInfo = manager.getConfigStore().getRemoteConfig(packageName);
-                     if (clientInfo != null && clientInfo.E() && !clientInfo.v().p().isEmpty()) {
-                        otherStore.getClock().getClass();
-                        otherStore.recordConfigCheck(packageName, System.currentTimeMillis());
+                     V0_2 remoteConfig = manager.getConfigStore().getRemoteConfig(packageName);
+                     if (remoteConfig != null && remoteConfig.E() && !remoteConfig.v().p().isEmpty()) {
+                        store.getClock().getClass();
+                        store.recordConfigCheck(packageName, System.currentTimeMillis());
                      }
                   }
                }
@@ -126,15 +120,15 @@ public final class AnalyticsTask implements Runnable {
             {
                AnalyticsWorker worker = this.owner;
                worker.eventStore.prepare();
-               EventStore otherStore = worker.eventStore;
+               EventStore store = worker.eventStore;
                // The pending list is copied into a fresh snapshot before the reset, so later
                // changes to the list do not alter the snapshot.
-               if (otherStore.pendingList != null) {
-                  otherStore.pendingSnapshot = new ArrayList<>();
-                  otherStore.pendingSnapshot.addAll(otherStore.pendingList);
+               if (store.pendingList != null) {
+                  store.pendingSnapshot = new ArrayList<>();
+                  store.pendingSnapshot.addAll(store.pendingList);
                }
 
-               AppDatabase database = otherStore.database;
+               AppDatabase database = store.database;
                EventStore.checkInitialized(database);
                String packageName = this.request.appId;
                String[] packageNameArgs = new String[]{packageName};
@@ -144,23 +138,23 @@ public final class AnalyticsTask implements Runnable {
                database.checkReady();
 
                try {
-                  SQLiteDatabase otherDatabase = database.getDatabase();
+                  SQLiteDatabase sqliteDatabase = database.getDatabase();
                   // Summing the delete counts gives the total rows removed for this app across all
                   // listed tables. A SQLiteException part way leaves earlier tables already
                   // cleared, since no transaction is used here.
-                  int count = otherDatabase.delete("apps", "app_id=?", packageNameArgs) + 0
-                     + otherDatabase.delete("events", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("events_snapshot", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("user_attributes", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("conditional_properties", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("raw_events", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("raw_events_metadata", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("queue", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("audience_filter_values", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("main_event_params", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("default_event_params", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("trigger_uris", "app_id=?", packageNameArgs)
-                     + otherDatabase.delete("upload_queue", "app_id=?", packageNameArgs);
+                  int count = sqliteDatabase.delete("apps", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("events", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("events_snapshot", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("user_attributes", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("conditional_properties", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("raw_events", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("raw_events_metadata", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("queue", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("audience_filter_values", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("main_event_params", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("default_event_params", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("trigger_uris", "app_id=?", packageNameArgs)
+                     + sqliteDatabase.delete("upload_queue", "app_id=?", packageNameArgs);
                   // A reset that removed nothing is not logged.
                   if (count > 0) {
                      AppLogger logger = database.getLogger();
@@ -174,8 +168,7 @@ public final class AnalyticsTask implements Runnable {
 
                // After the reset, the app is set up again only when the request is enabled.
                if (this.request.enabled) {
-                  otherStore.initializeApp(this.request);
-                  return;
+                  store.initializeApp(this.request);
                }
 
                return;
@@ -186,12 +179,11 @@ public final class AnalyticsTask implements Runnable {
                // update, in that order.
                AnalyticsWorker worker = this.owner;
                worker.eventStore.prepare();
-               EventStore otherStore = worker.eventStore;
-               Objects.requireNonNull(otherStore);
-               AppRequest otherRequest = request;
-               Checks.checkNotEmpty(otherRequest.appId);
-               otherStore.updateAppInfo(otherRequest);
-               otherStore.updateAppState(otherRequest);
+               EventStore store = worker.eventStore;
+               Objects.requireNonNull(store);
+               Checks.checkNotEmpty(request.appId);
+               store.updateAppInfo(request);
+               store.updateAppState(request);
             }
       }
    }
