@@ -3,7 +3,7 @@ package app.measurement;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.google.android.gms.internal.measurement.N_2;
+import com.google.android.gms.internal.measurement.ConsentState;
 import com.google.android.gms.internal.measurement.V0_2;
 
 import java.util.ArrayList;
@@ -100,14 +100,14 @@ public final class AnalyticsTask implements Runnable {
                }
 
                if (store.getConfig().getBoolean(null, Flags.CONSENT_CHECK)) {
-                  int consentState = N_2.d(request.consent);
+                  int consentState = ConsentState.parse(request.consent);
                   DatabaseManager manager = store.databaseManager;
                   manager.checkOnWorkerThread();
                   // The config check is recorded only when the flag is on, consent state is 2, the
                   // app is not exempt, and a remote config with non-empty content exists.
                   if (((AppMeasurement)manager.host).config.getBoolean(null, Flags.CONSENT_CHECK_ON_DENIED) && consentState == 2 && !DatabaseManager.isExempt(packageName)) {
                      V0_2 remoteConfig = manager.getConfigStore().getRemoteConfig(packageName);
-                     if (remoteConfig != null && remoteConfig.E() && !remoteConfig.v().p().isEmpty()) {
+                     if (remoteConfig != null && remoteConfig.hasBody() && !remoteConfig.getBody().getContent().isEmpty()) {
                         store.getClock().getClass();
                         store.recordConfigCheck(packageName, System.currentTimeMillis());
                      }

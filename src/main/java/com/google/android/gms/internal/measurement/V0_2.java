@@ -12,15 +12,15 @@ public final class V0_2 {
       this.content = content;
    }
 
-   public boolean E() {
+   public boolean hasBody() {
       return body != null;
    }
 
-   public V0_2 v() {
+   public V0_2 getBody() {
       return body;
    }
 
-   public String p() {
+   public String getContent() {
       return content;
    }
 }
