@@ -133,7 +133,6 @@ public final class DeferredDeepLinkHandler implements DeferredLinkListener {
         AppMeasurement.checkNotNull(clientState);
         clientState.deepLinkUrl.set(formattedData);
 
-        AppMeasurement.checkNotNull(clientState);
         analytics.clock.getClass();
 
         long timestamp = System.currentTimeMillis();
@@ -168,8 +167,7 @@ public final class DeferredDeepLinkHandler implements DeferredLinkListener {
       long lastDeepLinkTime = clientState.deepLinkRecordedAt.get();
 
       long timeSinceLastDeepLink = currentTimeMS - lastDeepLinkTime;
-      EventManager flag = Flags.DEEP_LINK_CHECK_INTERVAL;
-      return timeSinceLastDeepLink > analytics.config.getLong(null, flag);
+      return timeSinceLastDeepLink > analytics.config.getLong(null, Flags.DEEP_LINK_CHECK_INTERVAL);
     } else {
       return false;
     }
